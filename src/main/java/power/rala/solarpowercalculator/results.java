@@ -53,14 +53,15 @@ public class results extends AppCompatActivity {
             // Cleared each month so index i is the current hour.
             jan.clear();
             GT.clear();
-            // Inside latitude ±23 one set of factors applies all year. Elsewhere May to October (j
-            // 4 to 9) use different factors from the other months.
+            // Inside latitude ±23 one set of factors applies all year. Elsewhere the summer months,
+            // May to October (j 4 to 9) in the north and the other months in the south, use
+            // different factors from the winter months.
             if(MainActivity.lat<23&&MainActivity.lat>-23){
                 r0 = 0.95;
                 r1 = 0.98;
                 rk = 1.02;
             }else {
-                if(j>=4&&j<=9) {
+                if((j>=4&&j<=9)==(MainActivity.lat>0)) {
                     r0 = 0.97;
                     r1 = 0.99;
                     rk = 1.02;
@@ -73,7 +74,7 @@ public class results extends AppCompatActivity {
         Double a0 = (0.4237 - 0.00821 * (Math.pow((6.0 - MainActivity.alt), 2)))*r0;
         Double a1 = (0.5055 + 0.00595 * (Math.pow((6.5 - MainActivity.alt), 2)))*r1;
         Double k = (0.2711 + 0.01858 * (Math.pow((2.5 - MainActivity.alt), 2)))*rk;
-            delta=23.45*Math.sin((Math.PI*(((284+n)*360)/365))/180);
+            delta=23.45*Math.sin((Math.PI*(((284+n)*360.0)/365))/180);
             if(j==0) {
                 e = -8;
                 month = "Jan";

@@ -76,15 +76,15 @@ public class MainActivityTest {
     public void resultsListMonthsAndYear() {
         ListAdapter rows = rows("31.2", "30", "0.1");
         assertEquals(13, rows.getCount());
-        assertEquals("During Jan is 3.34", rows.getItem(0));
-        assertEquals("During Jun is 7.68", rows.getItem(5));
+        assertEquals("During Jan is 3.36", rows.getItem(0));
+        assertEquals("During Jun is 7.69", rows.getItem(5));
         assertEquals("All over the year is 5.62", rows.getItem(12));
     }
 
     @Test
     public void resultsTakeTropicalFactorsAllYear() {
         ListAdapter rows = rows("-74", "10", "2.5");
-        assertEquals("During Jan is 6.27", rows.getItem(0));
+        assertEquals("During Jan is 6.28", rows.getItem(0));
         assertEquals("All over the year is 7.35", rows.getItem(12));
     }
 

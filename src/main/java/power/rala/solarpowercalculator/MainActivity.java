@@ -52,39 +52,45 @@ static Double lat,log,alt;
         }
     }
     public void calculate(View view){
-        // Empty fields are rejected first, so the parsing below never sees an empty string.
+        // Empty fields are rejected first; a field that still does not parse is caught below.
         if(latitudeText.getText().toString().isEmpty()||
                 longitudeText.getText().toString().isEmpty()||
                 altitudeText.getText().toString().isEmpty()){
             Toast.makeText(getApplicationContext(),"Some values are missing!",
                     Toast.LENGTH_LONG).show();
         }else {
-            // Checks run longitude, then latitude, then altitude; the first failure shows its
-            // message and stops. Bounds are inclusive, so 180 and -90 pass.
-            if(Double.valueOf(longitudeText.getText().toString())>180||
-                    Double.valueOf(longitudeText.getText().toString())<-180){
-                Toast.makeText(getApplicationContext(),"Longitude must be between -180 & 180 deg!",
-                        Toast.LENGTH_LONG).show();
-            }else {
-                if(Double.valueOf(latitudeText.getText().toString())>90||
-                        Double.valueOf(latitudeText.getText().toString())<-90){
-                    Toast.makeText(getApplicationContext(),"Latitude must be between -90 & 90 deg!",
+            try {
+                // Checks run longitude, then latitude, then altitude; the first failure shows its
+                // message and stops. Bounds are inclusive, so 180 and -90 pass.
+                if(Double.valueOf(longitudeText.getText().toString())>180||
+                        Double.valueOf(longitudeText.getText().toString())<-180){
+                    Toast.makeText(getApplicationContext(),"Longitude must be between -180 & 180 deg!",
                             Toast.LENGTH_LONG).show();
                 }else {
-                    // Altitude is in km, so 3 means 3000 m; there is no lower bound.
-                    if(Double.valueOf(altitudeText.getText().toString())>3){
-                        Toast.makeText(getApplicationContext(),"Altitude should be below 3 kM!"
-                                ,Toast.LENGTH_LONG).show();
-                    }else{
-                        // Must be set before startActivity, since results reads these in its
-                        // onCreate.
-                        lat = Double.valueOf(latitudeText.getText().toString());
-                        log = Double.valueOf(longitudeText.getText().toString());
-                        alt = Double.valueOf(altitudeText.getText().toString());
-                        Intent i = new Intent(getApplicationContext(),results.class);
-                        startActivity(i);
+                    if(Double.valueOf(latitudeText.getText().toString())>90||
+                            Double.valueOf(latitudeText.getText().toString())<-90){
+                        Toast.makeText(getApplicationContext(),"Latitude must be between -90 & 90 deg!",
+                                Toast.LENGTH_LONG).show();
+                    }else {
+                        // Altitude is in km, so 3 means 3000 m; there is no lower bound.
+                        if(Double.valueOf(altitudeText.getText().toString())>3){
+                            Toast.makeText(getApplicationContext(),"Altitude should be below 3 kM!"
+                                    ,Toast.LENGTH_LONG).show();
+                        }else{
+                            // Must be set before startActivity, since results reads these in its
+                            // onCreate.
+                            lat = Double.valueOf(latitudeText.getText().toString());
+                            log = Double.valueOf(longitudeText.getText().toString());
+                            alt = Double.valueOf(altitudeText.getText().toString());
+                            Intent i = new Intent(getApplicationContext(),results.class);
+                            startActivity(i);
+                        }
                     }
                 }
+            } catch (NumberFormatException ex) {
+                // A lone sign or point is not a number either.
+                Toast.makeText(getApplicationContext(),"Some values are missing!",
+                        Toast.LENGTH_LONG).show();
             }
         }
 
@@ -113,7 +119,12 @@ static Double lat,log,alt;
         }
     }
 
-
+    @Override
+    protected void onDestroy() {
+        // Stops the GPS updates registered in onCreate, which would otherwise keep this activity.
+        lm.removeUpdates(locationListener);
+        super.onDestroy();
+    }
 
     private final LocationListener locationListener = new LocationListener() {
         @Override

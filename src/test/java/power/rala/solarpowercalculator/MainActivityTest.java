@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,17 +93,24 @@ public class MainActivityTest {
     public void getLocationFillsFieldsFromGpsFix() {
         shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        MainActivity activity = main();
-        assertEquals(1, gpsFix(activity).getLocationRequests(LocationManager.GPS_PROVIDER).size());
+        ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        ShadowLocationManager gps = gpsFix(activity);
+        assertEquals(1, gps.getLocationRequests(LocationManager.GPS_PROVIDER).size());
         activity.findViewById(R.id.getLocationButton).performClick();
         assertEquals("31.2", text(activity, R.id.longitudeText));
         assertEquals("30.5", text(activity, R.id.latitudeText));
         assertEquals("0.18", text(activity, R.id.altitudeText));
+        controller.destroy();
+        assertTrue(gps.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
     }
 
     @Test
     public void checksShowTheirToastAndStartNothing() {
         assertNull(calculate("31.2", "", "0.1"));
+        assertEquals("Some values are missing!", ShadowToast.getTextOfLatestToast());
+        assertNull(calculate("-", "30", "."));
         assertEquals("Some values are missing!", ShadowToast.getTextOfLatestToast());
         assertNull(calculate("-180.5", "30", "0.1"));
         assertEquals("Longitude must be between -180 & 180 deg!", ShadowToast.getTextOfLatestToast());

@@ -52,7 +52,7 @@ static Double lat,log,alt;
         }
     }
     public void calculate(View view){
-        // Empty fields are rejected first; a field that still does not parse is caught below.
+        // Empty fields are rejected first, so the parsing below never sees an empty string.
         if(latitudeText.getText().toString().isEmpty()||
                 longitudeText.getText().toString().isEmpty()||
                 altitudeText.getText().toString().isEmpty()){

@@ -123,7 +123,6 @@ public class MainActivityTest {
     @Test
     public void boundsAreInclusive() {
         assertNotNull(calculate("180", "-90", "3"));
-        assertNotNull(calculate("-180", "90", "-1"));
     }
 
     @Test

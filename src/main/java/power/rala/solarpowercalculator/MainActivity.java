@@ -19,7 +19,7 @@ public class MainActivity extends AppCompatActivity {
  * Read by results when it starts. Set only in calculate after every check passes, so they stay
  * null until the first valid calculation.
  */
-static Double lat,log,alt;
+static Double lat,lon,alt;
     EditText longitudeText,latitudeText,altitudeText;
     Location location;
     LocationManager lm;
@@ -80,7 +80,7 @@ static Double lat,log,alt;
                             // Must be set before startActivity, since results reads these in its
                             // onCreate.
                             lat = Double.valueOf(latitudeText.getText().toString());
-                            log = Double.valueOf(longitudeText.getText().toString());
+                            lon = Double.valueOf(longitudeText.getText().toString());
                             alt = Double.valueOf(altitudeText.getText().toString());
                             Intent i = new Intent(getApplicationContext(),results.class);
                             startActivity(i);

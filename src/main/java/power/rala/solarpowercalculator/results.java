@@ -45,10 +45,10 @@ public class results extends AppCompatActivity {
         x = 0.0;
         // Rounds to the nearest multiple of 15 degrees. For example, longitude 31.2 gives w 2,
         // meridian 30 and a correction of 4.8 minutes.
-        w=(int)Math.round((MainActivity.log/15));
+        w=(int)Math.round((MainActivity.lon/15));
         standardMaridian=w*15;
         // time correction in minutes relative to the standard meridian
-        specialtime=4.0*(MainActivity.log-standardMaridian);
+        specialtime=4.0*(MainActivity.lon-standardMaridian);
         for (int j=0;j<12;j++){
             // Cleared each month so index i is the current hour.
             jan.clear();

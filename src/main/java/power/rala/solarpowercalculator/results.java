@@ -20,10 +20,10 @@ public class results extends AppCompatActivity {
     ArrayAdapter arrayAdapter;
     ListView results;
     String month;
-    int w,days,e,n,standardMaridian;
-    Double specialtime;
-    ArrayList<Double> jan,GT;
-    Double delta,costhetaz,r0,rk,r1,sum,x;
+    int zone,days,e,n,standardMeridian;
+    Double longitudeCorrection;
+    ArrayList<Double> solarHours,GT;
+    Double delta,costhetaz,r0,rk,r1,sum,yearTotal;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,21 +37,21 @@ public class results extends AppCompatActivity {
         final DecimalFormat df2 = new DecimalFormat("#.##");
         arrayList = new ArrayList<>();
         results = (ListView) findViewById(R.id.results);
-        jan = new ArrayList<Double>();
+        solarHours = new ArrayList<Double>();
         GT = new ArrayList<Double>() ;
         // Day of year in mid-month: 15, 45, ... 345, stepped by 30 after each month.
         n=15;
         sum = 0.0;
-        x = 0.0;
-        // Rounds to the nearest multiple of 15 degrees. For example, longitude 31.2 gives w 2,
+        yearTotal = 0.0;
+        // Rounds to the nearest multiple of 15 degrees. For example, longitude 31.2 gives zone 2,
         // meridian 30 and a correction of 4.8 minutes.
-        w=(int)Math.round((MainActivity.lon/15));
-        standardMaridian=w*15;
+        zone=(int)Math.round((MainActivity.lon/15));
+        standardMeridian=zone*15;
         // time correction in minutes relative to the standard meridian
-        specialtime=4.0*(MainActivity.lon-standardMaridian);
+        longitudeCorrection=4.0*(MainActivity.lon-standardMeridian);
         for (int j=0;j<12;j++){
             // Cleared each month so index i is the current hour.
-            jan.clear();
+            solarHours.clear();
             GT.clear();
             // Inside latitude ±23 one set of factors applies all year. Elsewhere the summer months,
             // May to October (j 4 to 9) in the north and the other months in the south, use
@@ -125,11 +125,11 @@ public class results extends AppCompatActivity {
                 days=31;
             }
             for(int i=0;i<24;i++) {
-                // Hour i shifted by the minute corrections specialtime and e, converted to hours.
+                // Hour i shifted by the minute corrections longitudeCorrection and e, converted to hours.
                 // For example, hour 14 with no correction gives omega 30.
-                jan.add(i+((specialtime+e)/60));
+                solarHours.add(i+((longitudeCorrection+e)/60));
                 // hour angle in degrees
-                Double omega = (jan.get(i)-12)*15.0;
+                Double omega = (solarHours.get(i)-12)*15.0;
                 costhetaz = ((Math.sin((Math.PI*MainActivity.lat)/180))*(Math.sin((Math.PI*delta)/180)))+
                         ((Math.cos((Math.PI*MainActivity.lat)/180))*(Math.cos((Math.PI*delta)/180))
                                 *(Math.cos((Math.PI*omega)/180)));
@@ -148,12 +148,12 @@ public class results extends AppCompatActivity {
             }
             n = n + 30;
             arrayList.add("During " + month + " is " + df2.format((sum/1000)));
-            x = x+sum;
-            // Reset so the next month starts from zero, while x keeps the running total.
+            yearTotal = yearTotal+sum;
+            // Reset so the next month starts from zero, while yearTotal keeps the running total.
             sum = 0.0;
         }
-        // Mean of the twelve monthly sums in kWh: x/12, then /1000.
-        arrayList.add("All over the year is "+df2.format((x/12000)));
+        // Mean of the twelve monthly sums in kWh: yearTotal/12, then /1000.
+        arrayList.add("All over the year is "+df2.format((yearTotal/12000)));
         arrayAdapter=new ArrayAdapter(this,R.layout.mytextview,arrayList);
         results.setAdapter(arrayAdapter);
     }

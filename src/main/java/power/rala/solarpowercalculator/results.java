@@ -53,9 +53,9 @@ public class results extends AppCompatActivity {
             // Cleared each month so index i is the current hour.
             solarHours.clear();
             GT.clear();
-            // Inside latitude ±23 one set of factors applies all year. Elsewhere the summer months,
-            // May to October (j 4 to 9) in the north and the other months in the south, use
-            // different factors from the winter months.
+            // Inside latitude ±23 one set of factors applies all year. Elsewhere May to October (j
+            // 4 to 9) use different factors from the other months.
+            // They take the summer factors in the north and the winter factors in the south.
             if(MainActivity.lat<23&&MainActivity.lat>-23){
                 r0 = 0.95;
                 r1 = 0.98;

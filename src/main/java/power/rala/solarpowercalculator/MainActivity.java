@@ -99,9 +99,9 @@ static Double lat,lon,alt;
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        longitudeText=(EditText) findViewById(R.id.longitudeText);
-        latitudeText=(EditText)findViewById(R.id.latitudeText);
-        altitudeText=(EditText) findViewById(R.id.altitudeText);
+        longitudeText=findViewById(R.id.longitudeText);
+        latitudeText=findViewById(R.id.latitudeText);
+        altitudeText=findViewById(R.id.altitudeText);
         lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         // Updates are registered only if a permission is already granted when the activity is
         // created; nothing is requested here.

@@ -32,11 +32,11 @@ public class results extends AppCompatActivity {
         ActionBar bar = getSupportActionBar();
         bar.setDisplayShowCustomEnabled(true);
         bar.setCustomView(R.layout.myactionbar);
-        TextView textview = (TextView) findViewById(R.id.action_bar_title);
+        TextView textview = findViewById(R.id.action_bar_title);
         textview.setText(Html.fromHtml("Average Solar Power in kW/m<sup>2</sup> per day"));
         final DecimalFormat df2 = new DecimalFormat("#.##");
         arrayList = new ArrayList<>();
-        results = (ListView) findViewById(R.id.results);
+        results = findViewById(R.id.results);
         solarHours = new ArrayList<Double>();
         GT = new ArrayList<Double>() ;
         // Day of year in mid-month: 15, 45, ... 345, stepped by 30 after each month.
